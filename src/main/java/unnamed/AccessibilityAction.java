@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A semantics action the engine performs on a node.
+ */
+public enum AccessibilityAction {
+    TAP,
+    LONG_PRESS
+}

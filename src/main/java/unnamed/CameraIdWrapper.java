@@ -1,0 +1,9 @@
+package unnamed;
+
+public class CameraIdWrapper {
+    public final String value;
+
+    public CameraIdWrapper(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class CameraPropsHolder {
+    public final CameraInfoSource metadata;
+
+    public CameraPropsHolder(CameraInfoSource metadata) {
+        this.metadata = metadata;
+    }
+}

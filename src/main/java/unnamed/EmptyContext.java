@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The context a blocking wait runs in: none.
+ */
+public enum EmptyContext {
+    INSTANCE
+}

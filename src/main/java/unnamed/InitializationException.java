@@ -1,0 +1,7 @@
+package unnamed;
+
+public class InitializationException extends RuntimeException {
+    public InitializationException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class InlineExecutors {
+    static final InlineExecutor INSTANCE = new InlineExecutor();
+
+    public static InlineExecutor get() {
+        return INSTANCE;
+    }
+}

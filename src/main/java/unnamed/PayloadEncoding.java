@@ -1,0 +1,9 @@
+package unnamed;
+
+public class PayloadEncoding {
+    public final String name;
+
+    public PayloadEncoding(String name) {
+        this.name = name;
+    }
+}

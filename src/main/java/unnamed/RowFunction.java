@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RowFunction {
+    Object apply(Object obj);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SessionCheck {
+    boolean runBlocking(SessionSpec spec);
+}

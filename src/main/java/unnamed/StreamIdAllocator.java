@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Numbers a pipeline's streams; a session check opens none.
+ */
+public class StreamIdAllocator {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ThreadScope {
+    public final PipelineThreads threads;
+
+    public ThreadScope(PipelineThreads threads) {
+        this.threads = threads;
+    }
+}

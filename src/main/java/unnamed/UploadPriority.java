@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum UploadPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

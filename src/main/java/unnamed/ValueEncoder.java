@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The caller's encoder for one class.
+ */
+public interface ValueEncoder {
+}
