@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.biometrics.BiometricPrompt;
 import android.util.Base64;
 
 import androidkeystore.AndroidKeyStoreProvider;
 
 import java.security.Security;
 import java.util.HashMap;
+
+import javax.crypto.Cipher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,16 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecureStorageTest {
     EngineMessenger messenger;
+    SecureStorage storage;
     HashMap options = new HashMap<>();
 
     @Before
     public void start() {
         Security.addProvider(new AndroidKeyStoreProvider());
         messenger = Robolectric.buildActivity(MainActivity.class).setup().get().messenger;
+        storage = (SecureStorage) messenger.handlers.get("secure_storage");
     }
 
     Object[] call(String method, String key, String value) {
@@ -37,7 +44,7 @@ public class SecureStorageTest {
         arguments.put("key", key);
         arguments.put("value", value);
         arguments.put("options", options);
-        Object[][] reply = new Object[1][];
+        Object[][] reply = new Object[][]{{"no reply"}};
         messenger.send("secure_storage", StandardCodecImpl.INSTANCE.encodeCall(method, arguments),
                 answer -> reply[0] = answer == null ? null : (Object[]) StandardCodecImpl.INSTANCE.decode(answer));
         return reply[0];
@@ -91,5 +98,55 @@ public class SecureStorageTest {
         context.getSharedPreferences("FlutterSecureKeyStorage", 0).edit().putString(SecureStorage.STORAGE_KEY, wrapped).commit();
         call("containsKey", "x", null);
         assertNull(context.getSharedPreferences("FlutterSecureKeyStorage:other", 0).getString(SecureStorage.STORAGE_KEY, null));
+    }
+
+    /**
+     * Answers the pending biometric prompt as a successful one would, unlocking the cipher.
+     */
+    void authenticate(Cipher cipher) {
+        Object session = ReflectionHelpers.getStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession");
+        BiometricPrompt.AuthenticationCallback callback = ReflectionHelpers.getField(session, "callback");
+        callback.onAuthenticationSucceeded(new BiometricPrompt.AuthenticationResult(new BiometricPrompt.CryptoObject(cipher), 1));
+    }
+
+    @Test
+    public void biometricUnlockRelocationAndMigration() throws Exception {
+        options.put("biometricOnly", "true");
+        assertEquals("no reply", call("write", "a", "one")[0]);
+        authenticate(storage.cipherFactory.cipher(Cipher.DECRYPT_MODE));
+        assertEquals("one", call("read", "a", null)[0]);
+
+        // kind 18: the unlocked app key is relocated to the new namespace's key file
+        options.put("namespaced", "true");
+        assertEquals("no reply", call("read", "a", null)[0]);
+        authenticate(storage.cipherFactory.cipher(Cipher.ENCRYPT_MODE));
+        KeyCipher relocated = storage.cipherFactory;
+        assertArrayEquals(storage.storageCipher.key.getEncoded(),
+                relocated.create(storage.context, relocated.cipher(Cipher.DECRYPT_MODE)).key.getEncoded());
+
+        // kind 14: the shared key file gets a key of its own, and the data move to it
+        options.remove("namespaced");
+        KeyCipher shared = relocated.create(storage.context, new StorageOptions(options));
+        byte[] appKey = shared.cipher(Cipher.ENCRYPT_MODE).doFinal(SecureStorage.newKey().getEncoded());
+        storage.context.getSharedPreferences("FlutterSecureKeyStorage", 0).edit().putString(SecureStorage.APP_KEY, Base64.encodeToString(appKey, 0)).commit();
+        DataCipher old = storage.storageCipher;
+        assertEquals("no reply", call("read", "a", null)[0]);
+        authenticate(shared.cipher(Cipher.DECRYPT_MODE));
+        assertEquals("one", call("read", "a", null)[0]);
+        assertArrayEquals(shared.create(storage.context, shared.cipher(Cipher.DECRYPT_MODE)).key.getEncoded(), storage.storageCipher.key.getEncoded());
+
+        // failures: the old cipher stays and the operation gets the error
+        Object[][] errors = new Object[1][];
+        PluginHost handler = new PluginHost(null, null, new PendingCall(null, new CallResult(answer -> errors[0] = (Object[]) StandardCodecImpl.INSTANCE.decode(answer))), 1);
+        PendingOperation done = new PendingOperation(storage, new StorageOptions(options), null, handler, 0);
+        BiometricPrompt.AuthenticationResult result = new BiometricPrompt.AuthenticationResult(null, 1);
+        DataCipher current = storage.storageCipher;
+        new PluginHost(new BiometricMigration(done, storage, null), shared.cipher(Cipher.DECRYPT_MODE), new HashMap()).onResult(result);
+        assertEquals(current, storage.storageCipher);
+        assertEquals("NullPointerException", errors[0][0]);
+        new PluginHost(shared.cipher(Cipher.DECRYPT_MODE), new byte[16], done, 18).onResult(result);
+        assertEquals("BadPaddingException", errors[0][0]);
+        new PluginHost(new HostAdapter(storage, done, 19, false), null, storage, 19).onResult(result);
+        assertEquals("Biometric key decrypt failed after successful authentication", errors[0][1]);
     }
 }
