@@ -8,12 +8,10 @@ import android.util.Size;
  * A session's streams on one camera.
  */
 public class PipelineGraph {
-    public final CameraIdWrapper cameraId;
     public final CameraInfoSource metadata;
     public final SessionSpec spec;
 
-    public PipelineGraph(CameraIdWrapper cameraId, CameraInfoSource metadata, SessionSpec spec) {
-        this.cameraId = cameraId;
+    public PipelineGraph(CameraInfoSource metadata, SessionSpec spec) {
         this.metadata = metadata;
         this.spec = spec;
     }
