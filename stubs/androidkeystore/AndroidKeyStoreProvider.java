@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's "AndroidKeyStore" provider, which Robolectric lacks: RSA key pairs
+ * made for a KeyGenParameterSpec's alias and kept in memory. The host installs it with
+ * Security.addProvider; the project's code does not.
+ */
 package androidkeystore;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -19,11 +24,6 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 
-/**
- * Stand-in for the device's "AndroidKeyStore" provider, which Robolectric lacks: RSA key pairs
- * made for a KeyGenParameterSpec's alias and kept in memory. The host installs it with
- * Security.addProvider; the project's code does not.
- */
 public class AndroidKeyStoreProvider extends Provider {
     static final HashMap<String, KeyPair> KEYS = new HashMap<>();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the engine's native side: it keeps each semantics action it is given, as
+ * {node id, action, arguments}.
+ */
 package io.flutter.embedding.engine;
 
 import java.io.Serializable;
@@ -5,10 +9,6 @@ import java.util.ArrayList;
 
 import unnamed.AccessibilityAction;
 
-/**
- * Stand-in for the engine's native side: it keeps each semantics action it is given, as
- * {node id, action, arguments}.
- */
 public class FlutterJNI {
     public final ArrayList<Object[]> dispatched = new ArrayList<>();
 

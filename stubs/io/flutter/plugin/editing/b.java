@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the engine's text input plugin, under its own name: b tells whether the focused
+ * field takes text, j is that field's connection.
+ */
 package io.flutter.plugin.editing;
 
 import unnamed.EditingConnection;
 
-/**
- * Stand-in for the engine's text input plugin, under its own name: b tells whether the focused
- * field takes text, j is that field's connection.
- */
 public class b {
     public final Client b = new Client();
     public EditingConnection j;
