@@ -78,9 +78,13 @@ public class SecureStorageTest {
     public void resetOnErrorWipesTheData() {
         call("write", "a", "one");
         Application context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("FlutterSecureKeyStorage", 0).edit().putString(SecureStorage.STORAGE_KEY, "broken").commit();
-        assertEquals(3, call("write", "b", "two").length);
+        context.getSharedPreferences("FlutterSecureStorage", 0).edit().putString("key_a", "AAAA").commit();
+        assertEquals(3, call("read", "a", null).length);
         options.put("resetOnError", "true");
+        assertNull(call("read", "a", null)[0]);
+        assertEquals(false, call("containsKey", "a", null)[0]);
+        call("write", "a", "one");
+        context.getSharedPreferences("FlutterSecureKeyStorage", 0).edit().putString(SecureStorage.STORAGE_KEY, "broken").commit();
         assertEquals("Data has been reset", call("write", "b", "two")[0]);
         assertEquals(0, context.getSharedPreferences("FlutterSecureStorage", 0).getAll().size());
     }
