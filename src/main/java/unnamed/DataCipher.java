@@ -2,6 +2,7 @@ package unnamed;
 
 import java.security.Key;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -22,7 +23,7 @@ public class DataCipher {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, output));
         byte[] encrypted = cipher.doFinal(input);
-        output = java.util.Arrays.copyOf(output, 12 + encrypted.length);
+        output = Arrays.copyOf(output, 12 + encrypted.length);
         System.arraycopy(encrypted, 0, output, 12, encrypted.length);
         return output;
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.security.Key;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,7 +117,7 @@ public class SecureStorage implements ChannelMessageHandler {
             return;
         }
         String wrapped = keys.getString(STORAGE_KEY, null);
-        java.security.Key key;
+        Key key;
         if (wrapped == null) {
             key = newKey();
             keys.edit().putString(STORAGE_KEY, Base64.encodeToString(cipherFactory.wrap(key), 0)).commit();
@@ -156,7 +157,7 @@ public class SecureStorage implements ChannelMessageHandler {
         return values;
     }
 
-    static java.security.Key newKey() throws Exception {
+    static Key newKey() throws Exception {
         KeyGenerator generator = KeyGenerator.getInstance("AES");
         generator.init(128);
         return generator.generateKey();
