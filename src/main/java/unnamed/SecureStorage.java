@@ -100,12 +100,12 @@ public class SecureStorage implements ChannelMessageHandler {
 
     /**
      * Hands the storage cipher to the callback. Biometric options unlock it with a prompt once;
-     * the others unwrap the storage key, made on first use.
+     * the others unwrap the storage key, made on first use. The boolean only fills the signature.
      */
-    public void withCipher(ResultCallback callback, boolean reload) throws Exception {
+    public void withCipher(ResultCallback callback, boolean _unused) throws Exception {
         SharedPreferences keys = context.getSharedPreferences(options.getKeyPreferencesName(), 0);
         if (options.biometricOnly) {
-            if (storageCipher != null && !reload) {
+            if (storageCipher != null) {
                 callback.onResult(storageCipher);
                 return;
             }
