@@ -8,14 +8,12 @@ import java.util.concurrent.Executor;
  */
 public class CancellationFuture {
     public final ArrayList<Object[]> listeners = new ArrayList<>();
-    public boolean cancelled;
 
     public void addListener(Runnable listener, InlineExecutor executor) {
         listeners.add(new Object[]{listener, executor});
     }
 
     public void cancel() {
-        cancelled = true;
         for (Object[] listener : listeners) {
             ((Executor) listener[1]).execute((Runnable) listener[0]);
         }
