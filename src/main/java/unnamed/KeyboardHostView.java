@@ -6,13 +6,15 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import io.flutter.plugin.editing.TextInputPlugin;
+
 /**
  * The main view: it hands its key events to its keyboard manager, and its text field's connection
  * to the text input plugin.
  */
 public class KeyboardHostView extends View implements ViewDelegate {
     public final EngineMessenger messenger;
-    public final io.flutter.plugin.editing.b textInput = new io.flutter.plugin.editing.b();
+    public final TextInputPlugin textInput = new TextInputPlugin();
     public final PluginHost keyboard;
 
     public KeyboardHostView(Context context, EngineMessenger messenger) {
@@ -33,8 +35,8 @@ public class KeyboardHostView extends View implements ViewDelegate {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
-        textInput.j = new EditingConnection(this, messenger, editorInfo);
-        textInput.b.acceptingText = true;
-        return textInput.j;
+        textInput.connection = new EditingConnection(this, messenger, editorInfo);
+        textInput.client.acceptingText = true;
+        return textInput.connection;
     }
 }

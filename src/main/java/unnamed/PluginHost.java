@@ -27,6 +27,7 @@ import android.view.inputmethod.EditorInfo;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -1005,11 +1006,11 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         ViewDelegate delegate = (ViewDelegate) this.tertiary;
         if (delegate != null) {
             KeyboardHostView view = (KeyboardHostView) delegate;
-            io.flutter.plugin.editing.b plugin = view.textInput;
-            boolean acceptingText = plugin.b.isAcceptingText();
+            TextInputPlugin plugin = view.textInput;
+            boolean acceptingText = plugin.client.isAcceptingText();
             boolean handled = false;
             if (acceptingText) {
-                EditingConnection connection = plugin.j;
+                EditingConnection connection = plugin.connection;
                 if (connection != null) {
                     SpannableStringBuilder editable = connection.editable;
                     // Only key-down events are applied to the text; other actions fall through to

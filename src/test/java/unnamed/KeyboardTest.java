@@ -64,7 +64,7 @@ public class KeyboardTest {
         view.setOnKeyListener((target, keyCode, event) -> redispatched.add(keyCode));
         press(KeyEvent.KEYCODE_F1, 0);
         assertEquals(java.util.List.of(KeyEvent.KEYCODE_F1), redispatched);
-        view.textInput.b.acceptingText = false;
+        view.textInput.client.acceptingText = false;
         press(KeyEvent.KEYCODE_X, 0);
         assertEquals(java.util.List.of(KeyEvent.KEYCODE_F1, KeyEvent.KEYCODE_X), redispatched);
         assertEquals("", field.editable.toString());
