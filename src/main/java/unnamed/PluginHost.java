@@ -217,7 +217,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         switch (kind) {
             case 14:
                 Log.e("FlutterSecureStorage", "Second biometric authentication failed for migration", exc);
-                ((BiometricMigration) this.tertiary).instance.onError(
+                ((BiometricMigration) this.tertiary).operation.onError(
                         new Exception("Migration cancelled: Second biometric authentication failed", exc));
                 return;
             case 15:
@@ -248,15 +248,15 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
             case 14: {
                 Checks.checkValue(obj);
                 BiometricMigration migration = (BiometricMigration) this.tertiary;
-                PendingOperation operation = migration.instance;
+                PendingOperation operation = migration.operation;
                 try {
                     Log.d("FlutterSecureStorage", "Step 6/7: Initializing current biometric cipher...");
-                    SecureStorage storage = migration.lock;
+                    SecureStorage storage = migration.storage;
                     DataCipher cipher = storage.cipherFactory.create(storage.context, (Cipher) this.secondary);
                     Log.d("FlutterSecureStorage", "Step 7/7: Encrypting all data with current biometric cipher...");
                     // All entries are re-encrypted before storageCipher is replaced. If encryptAll
                     // throws, the old cipher stays and the error goes to the pending operation.
-                    SecureStorage.encryptAll((HashMap) this.primary, migration.secondary, cipher);
+                    SecureStorage.encryptAll((HashMap) this.primary, migration.preferences, cipher);
                     storage.storageCipher = cipher;
                     Log.i("FlutterSecureStorage", "Biometric\u2192Biometric migration completed! Data now uses new biometric cipher.");
                     operation.onResult(null);

@@ -49,8 +49,8 @@ public class SecureStorage implements ChannelMessageHandler {
         new PluginHost(this, this.options, handler, 16, false).onResult(null);
     }
 
-    public static void encryptAll(HashMap data, Object preferences, DataCipher cipher) throws Exception {
-        SharedPreferences.Editor editor = ((SharedPreferences) preferences).edit();
+    public static void encryptAll(HashMap data, SharedPreferences preferences, DataCipher cipher) throws Exception {
+        SharedPreferences.Editor editor = preferences.edit();
         for (Object entry : data.entrySet()) {
             String value = (String) ((Map.Entry) entry).getValue();
             editor.putString((String) ((Map.Entry) entry).getKey(), Base64.encodeToString(cipher.encrypt(value.getBytes(charset)), 0));
