@@ -6,16 +6,9 @@ import java.util.HashMap;
 
 /**
  * Provides the upload schedule: default, very low and highest priority uploads start after 30
- * seconds, a day and a second, and very low ones wait for an idle device. Built by a fragment
- * manager too, which keeps no schedule.
+ * seconds, a day and a second, and very low ones wait for an idle device.
  */
 public class HostProvider {
-    public final PluginHost host;
-
-    public HostProvider(PluginHost host) {
-        this.host = host;
-    }
-
     public Object get() {
         HashMap configs = new HashMap<>();
         configs.put(UploadPriority.DEFAULT, new PrioritySettings(30000, 86400000, Collections.emptySet()));

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Kind 2 listens on a completer's cancellation and cancels the host's HandlerFuture. A fragment
- * manager builds kind 0 and keeps none of it.
+ * Kind 2 listens on a completer's cancellation and cancels the host's HandlerFuture.
  */
 public class HostRunnable implements Runnable {
     public final int kind;

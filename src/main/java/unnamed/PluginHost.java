@@ -33,7 +33,6 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.Key;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,7 +44,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Adler32;
@@ -75,21 +73,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
             case 22:
                 primary = new ArrayList<>();
                 secondary = new FragmentRegistry(0);
-                new ArrayList<>();
-                new HostCallback(this);
                 tertiary = new AtomicInteger();
-                Collections.synchronizedMap(new HashMap<>());
-                Collections.synchronizedMap(new HashMap<>());
-                Collections.synchronizedMap(new HashMap<>());
-                new ArrayList<>();
-                new HostProvider(this);
-                new CopyOnWriteArrayList<>();
-                new HostConsumer(this, 0);
-                new HostConsumer(this, 1);
-                new HostAction(5, this);
-                new HostAction(6, this);
-                new ArrayDeque<>();
-                new HostRunnable(0, this);
                 return;
             case 29:
                 primary = new ConcurrentLinkedQueue<>();

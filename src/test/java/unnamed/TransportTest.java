@@ -37,7 +37,7 @@ public class TransportTest {
 
     UploadCoordinator coordinator(long maxStorageBytes) {
         EventDatabase store = new EventDatabase(context, null, new StoreConfig(maxStorageBytes, 1000));
-        PluginHost provider = new PluginHost((ValueSource) () -> context, (ValueSource) () -> store, new HostProvider(null), 30);
+        PluginHost provider = new PluginHost((ValueSource) () -> context, (ValueSource) () -> store, new HostProvider(), 30);
         return new UploadCoordinator(store, (PluginHost) provider.get());
     }
 
