@@ -38,7 +38,7 @@ public class EventDatabase extends SQLiteOpenHelper {
     }
 
     public static Long findContextId(SQLiteDatabase database, TransportTarget target) {
-        String extras = target.extras == null ? "" : Base64.encodeToString(target.extras, 0);
+        String extras = target.extras == null ? "" : Base64.encodeToString(target.extras, Base64.DEFAULT);
         try (Cursor cursor = database.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? AND priority = ? AND ifnull(extras, '') = ?",
                 new String[]{target.backendName, String.valueOf(PriorityCodes.toInt(target.priority)), extras})) {
             return cursor.moveToNext() ? cursor.getLong(0) : null;

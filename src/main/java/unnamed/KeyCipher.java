@@ -66,7 +66,7 @@ public class KeyCipher {
      * this file keeps.
      */
     public DataCipher create(Context context, Cipher cipher) throws Exception {
-        String appKey = context.getSharedPreferences(options.getKeyPreferencesName(), 0).getString(SecureStorage.APP_KEY, null);
-        return new DataCipher(new SecretKeySpec(cipher.doFinal(Base64.decode(appKey, 0)), "AES"));
+        String appKey = context.getSharedPreferences(options.getKeyPreferencesName(), Context.MODE_PRIVATE).getString(SecureStorage.APP_KEY, null);
+        return new DataCipher(new SecretKeySpec(cipher.doFinal(Base64.decode(appKey, Base64.DEFAULT)), "AES"));
     }
 }

@@ -26,7 +26,7 @@ public class PendingOperation implements ResultCallback {
         if (kind == 6) {
             try {
                 byte[] encrypted = ((DataCipher) obj).encrypt(((String) value).getBytes(SecureStorage.charset));
-                ((SecureStorage) storage).preferences.edit().putString((String) options, Base64.encodeToString(encrypted, 0)).commit();
+                ((SecureStorage) storage).preferences.edit().putString((String) options, Base64.encodeToString(encrypted, Base64.DEFAULT)).commit();
                 obj = null;
             } catch (Exception e) {
                 onError(e);

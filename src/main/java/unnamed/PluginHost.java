@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricManager.Authenticators;
 import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.os.Trace;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.Base64;
@@ -263,7 +265,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     } else {
                         // Stored values are the Base64 text of the ciphertext; the decrypted bytes
                         // become a string using SecureStorage.charset.
-                        string = new String(cipher.decrypt(Base64.decode(string, 0)), SecureStorage.charset);
+                        string = new String(cipher.decrypt(Base64.decode(string, Base64.DEFAULT)), SecureStorage.charset);
                     }
                     relay.onResult(string);
                     return;
@@ -276,7 +278,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                             if (retried == null) {
                                 retried = null;
                             } else {
-                                retried = new String(cipher.decrypt(Base64.decode(retried, 0)), SecureStorage.charset);
+                                retried = new String(cipher.decrypt(Base64.decode(retried, Base64.DEFAULT)), SecureStorage.charset);
                             }
                             relay.onResult(retried);
                             return;
@@ -294,12 +296,12 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 StorageOptions options = (StorageOptions) this.primary;
                 PluginHost next = (PluginHost) this.secondary;
                 Context context = storage.context;
-                SharedPreferences sharedPreferences = context.getSharedPreferences(options.getPreferencesName(), 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(options.getPreferencesName(), Context.MODE_PRIVATE);
                 MethodCallData callData = new MethodCallData(context, options.getPreferencesName());
                 String name = options.getPreferencesName();
                 String prefix = options.keyPrefix;
-                SharedPreferences targetPreferences = context.getSharedPreferences("FlutterSecureKeyStorage", 0);
-                SharedPreferences sourcePreferences = context.getSharedPreferences("FlutterSecureKeyStorage:" + name, 0);
+                SharedPreferences targetPreferences = context.getSharedPreferences("FlutterSecureKeyStorage", Context.MODE_PRIVATE);
+                SharedPreferences sourcePreferences = context.getSharedPreferences("FlutterSecureKeyStorage:" + name, Context.MODE_PRIVATE);
                 StorageOptions sourceOptions;
                 // For namespaced options the wrapped key is looked for in the shared file and
                 // written to the namespaced one; for other options the direction is reversed.
@@ -319,7 +321,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 if (targetPreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null) == null && sourcePreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null) != null && LegacyKeyCheck.findEncryptedData(context, name, prefix) != null) {
                     Throwable th;
                     try {
-                        byte[] wrappedKey = Base64.decode(sourcePreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null), 0);
+                        byte[] wrappedKey = Base64.decode(sourcePreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null), Base64.DEFAULT);
                         Key unwrapped = KeyWrapAlgorithm.RSA_ECB_OAEPwithSHA_256andMGF1Padding.keyCipher.create(context, sourceOptions).unwrap(wrappedKey);
                         byte[] encoded = unwrapped.getEncoded();
                         // An AES key of this shape has exactly 16 encoded bytes. A key of any
@@ -329,7 +331,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                             throw new Exception("Unwrapped key is not AES-key-shaped (" + (encoded == null ? "null" : encoded.length + " bytes") + "); likely belongs to a different instance");
                         } else if (LegacyKeyCheck.decryptsOwnData(context, name, prefix, encoded)) {
                             // The key is only copied; the source entry is left in place.
-                            targetPreferences.edit().putString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(KeyWrapAlgorithm.RSA_ECB_OAEPwithSHA_256andMGF1Padding.keyCipher.create(context, options).wrap(unwrapped), 0)).apply();
+                            targetPreferences.edit().putString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(KeyWrapAlgorithm.RSA_ECB_OAEPwithSHA_256andMGF1Padding.keyCipher.create(context, options).wrap(unwrapped), Base64.DEFAULT)).apply();
                             Log.i("LegacyNamespaceKeyRecovery", "Moved wrapped key for namespace '" + name + "'");
                         } else {
                             throw new Exception("Unwrapped key does not decrypt this instance's own data; likely a different instance's key under the same preference name");
@@ -362,11 +364,11 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     StorageOptions options = (StorageOptions) relocation.options;
                     Cipher cipher = (Cipher) this.primary;
                     byte[] appKey = (byte[]) this.secondary;
-                    SharedPreferences preferences = context.getSharedPreferences(options.getKeyPreferencesName(), 0);
+                    SharedPreferences preferences = context.getSharedPreferences(options.getKeyPreferencesName(), Context.MODE_PRIVATE);
                     // The app key is encrypted with the cipher unlocked by authentication and
                     // saved Base64-encoded in the key preferences file of the new options.
                     byte[] encrypted = cipher.doFinal(appKey);
-                    preferences.edit().putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encrypted, 0)).apply();
+                    preferences.edit().putString("BVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", Base64.encodeToString(encrypted, Base64.DEFAULT)).apply();
                     Log.i("FlutterSecureStorage", "Biometric app key relocated for the new storage namespace.");
                     done.onResult(null);
                     return;
@@ -416,10 +418,12 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                                 boolean available = false;
                                 // BiometricManager is queried only on API 30 and later; older
                                 // devices report availability from device security alone.
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     BiometricManager biometricManager = storage.context.getSystemService(BiometricManager.class);
-                                    // 15: strong or weak biometrics; 32783 additionally allows the device credential
-                                    if (biometricManager != null && (biometricManager.canAuthenticate(!storage.options.biometricOnly ? 32783 : 15) == 0 && storage.isDeviceSecure())) {
+                                    // Strong biometrics, and the device credential too unless biometricOnly is set
+                                    if (biometricManager != null && (biometricManager.canAuthenticate(!storage.options.biometricOnly
+                                            ? Authenticators.BIOMETRIC_STRONG | Authenticators.DEVICE_CREDENTIAL
+                                            : Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS && storage.isDeviceSecure())) {
                                         available = true;
                                     }
                                 } else {
@@ -618,7 +622,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                         contentValues.put("next_request_ms", zero);
                         byte[] extras = target.extras;
                         if (extras != null) {
-                            contentValues.put("extras", Base64.encodeToString(extras, 0));
+                            contentValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                         }
                         contextId = database.insert("transport_contexts", null, contentValues);
                     }
@@ -999,25 +1003,22 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     SpannableStringBuilder editable = connection.editable;
                     // Only key-down events are applied to the text; other actions fall through to
                     // redispatch.
-                    if (event.getAction() == 0) {
-                        // 21/22: left/right, 19/20: up/down, 66/160: enter
-                        if (event.getKeyCode() == 21) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                             handled = connection.moveHorizontal(true, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 22) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             handled = connection.moveHorizontal(false, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 19) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             handled = connection.moveVertical(true, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 20) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             handled = connection.moveVertical(false, event.isShiftPressed());
                         } else {
                             EditorInfo editorInfo;
-                            // 0x20000 is the multi-line text flag of the input type. In a
-                            // multi-line field, enter goes to the character branch below instead
-                            // of firing the editor action. The action id is the low byte of
-                            // imeOptions.
-                            if ((event.getKeyCode() == 66 || event.getKeyCode() == 160)
-                                    && ((editorInfo = connection.editorInfo).inputType & 0x20000) == 0) {
-                                connection.performEditorAction(editorInfo.imeOptions & 0xff);
+                            // In a multi-line field, enter goes to the character branch below
+                            // instead of firing the editor action.
+                            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                                    && ((editorInfo = connection.editorInfo).inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+                                connection.performEditorAction(editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
                                 handled = true;
                             } else {
                                 int selectionStart = Selection.getSelectionStart(editable);
@@ -1131,11 +1132,9 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         builder.setMinimumLatency(schedule.delayFor(priority, nextRequestMs, attempt));
         Set flags = ((PrioritySettings) schedule.priorityConfigs.get(priority)).flags;
         if (flags.contains(ScheduleFlag.NETWORK_UNMETERED)) {
-            // 2 is JobInfo.NETWORK_TYPE_UNMETERED and 1 is NETWORK_TYPE_ANY, so some network is
-            // always required.
-            builder.setRequiredNetworkType(2);
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
         } else {
-            builder.setRequiredNetworkType(1);
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         }
         if (flags.contains(ScheduleFlag.DEVICE_CHARGING)) {
             builder.setRequiresCharging(true);
@@ -1150,7 +1149,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         bundle.putString("backendName", backendName);
         bundle.putInt("priority", PriorityCodes.toInt(priority));
         if (extras != null) {
-            bundle.putString("extras", Base64.encodeToString(extras, 0));
+            bundle.putString("extras", Base64.encodeToString(extras, Base64.DEFAULT));
         }
         builder.setExtras(bundle);
         Object[] args = {target, jobId, schedule.delayFor(priority, nextRequestMs, attempt), nextRequest, attempt};

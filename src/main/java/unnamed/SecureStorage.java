@@ -53,7 +53,7 @@ public class SecureStorage implements ChannelMessageHandler {
         SharedPreferences.Editor editor = preferences.edit();
         for (Object entry : data.entrySet()) {
             String value = (String) ((Map.Entry) entry).getValue();
-            editor.putString((String) ((Map.Entry) entry).getKey(), Base64.encodeToString(cipher.encrypt(value.getBytes(charset)), 0));
+            editor.putString((String) ((Map.Entry) entry).getKey(), Base64.encodeToString(cipher.encrypt(value.getBytes(charset)), Base64.DEFAULT));
         }
         editor.commit();
     }
@@ -82,11 +82,11 @@ public class SecureStorage implements ChannelMessageHandler {
         if (options.biometricOnly && storageCipher != null && previous != null && !keyFile.equals(previous.options.getKeyPreferencesName())) {
             PendingOperation operation = new PendingOperation(this, options, null, next, 0);
             try {
-                if (!context.getSharedPreferences(keyFile, 0).contains(APP_KEY)) {
+                if (!context.getSharedPreferences(keyFile, Context.MODE_PRIVATE).contains(APP_KEY)) {
                     Cipher cipher = cipherFactory.cipher(Cipher.ENCRYPT_MODE);
                     authenticate(cipher, new PluginHost(cipher, storageCipher.key.getEncoded(), operation, 18));
                 } else {
-                    SharedPreferences dataPreferences = context.getSharedPreferences((String) data.arguments, 0);
+                    SharedPreferences dataPreferences = context.getSharedPreferences((String) data.arguments, Context.MODE_PRIVATE);
                     Cipher cipher = cipherFactory.cipher(Cipher.DECRYPT_MODE);
                     authenticate(cipher, new PluginHost(new BiometricMigration(operation, this, dataPreferences), cipher, readAll(dataPreferences, storageCipher)));
                 }
@@ -103,7 +103,7 @@ public class SecureStorage implements ChannelMessageHandler {
      * the others unwrap the storage key, made on first use. The boolean only fills the signature.
      */
     public void withCipher(ResultCallback callback, boolean _unused) throws Exception {
-        SharedPreferences keys = context.getSharedPreferences(options.getKeyPreferencesName(), 0);
+        SharedPreferences keys = context.getSharedPreferences(options.getKeyPreferencesName(), Context.MODE_PRIVATE);
         if (options.biometricOnly) {
             if (storageCipher != null) {
                 callback.onResult(storageCipher);
@@ -111,7 +111,7 @@ public class SecureStorage implements ChannelMessageHandler {
             }
             if (!keys.contains(APP_KEY)) {
                 byte[] appKey = cipherFactory.cipher(Cipher.ENCRYPT_MODE).doFinal(newKey().getEncoded());
-                keys.edit().putString(APP_KEY, Base64.encodeToString(appKey, 0)).commit();
+                keys.edit().putString(APP_KEY, Base64.encodeToString(appKey, Base64.DEFAULT)).commit();
             }
             authenticate(cipherFactory.cipher(Cipher.DECRYPT_MODE), new PluginHost(new HostAdapter(this, callback, 19, false), null, this, 19));
             return;
@@ -120,9 +120,9 @@ public class SecureStorage implements ChannelMessageHandler {
         Key key;
         if (wrapped == null) {
             key = newKey();
-            keys.edit().putString(STORAGE_KEY, Base64.encodeToString(cipherFactory.wrap(key), 0)).commit();
+            keys.edit().putString(STORAGE_KEY, Base64.encodeToString(cipherFactory.wrap(key), Base64.DEFAULT)).commit();
         } else {
-            key = cipherFactory.unwrap(Base64.decode(wrapped, 0));
+            key = cipherFactory.unwrap(Base64.decode(wrapped, Base64.DEFAULT));
         }
         callback.onResult(new DataCipher(key));
     }
@@ -139,7 +139,7 @@ public class SecureStorage implements ChannelMessageHandler {
         Log.e("FlutterSecureStorage", message, e);
         if (options.resetOnError) {
             deleteAll();
-            context.getSharedPreferences(options.getKeyPreferencesName(), 0).edit().remove(APP_KEY).commit();
+            context.getSharedPreferences(options.getKeyPreferencesName(), Context.MODE_PRIVATE).edit().remove(APP_KEY).commit();
         }
         callback.onError(new Exception(message, e));
     }
@@ -151,7 +151,7 @@ public class SecureStorage implements ChannelMessageHandler {
         HashMap values = new HashMap<>();
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             if (entry.getKey().startsWith(options.keyPrefix + "_")) {
-                values.put(entry.getKey(), new String(cipher.decrypt(Base64.decode((String) entry.getValue(), 0)), charset));
+                values.put(entry.getKey(), new String(cipher.decrypt(Base64.decode((String) entry.getValue(), Base64.DEFAULT)), charset));
             }
         }
         return values;
