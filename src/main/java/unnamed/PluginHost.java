@@ -43,6 +43,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -132,10 +133,8 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         primary = holder;
         CameraInfoSource metadata = holder.metadata;
         CameraCharacteristics.Key<Rect> key = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
-        Object size = ((CameraInfoSourceImpl) metadata).get(key);
         // the active array size is required
-        size.getClass();
-        tertiary = (Rect) size;
+        tertiary = Objects.requireNonNull(metadata.get(key));
     }
 
     public PluginHost(EngineMessenger messenger, FlutterJNI jni) {
@@ -260,9 +259,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 CallbackRelay relay = (CallbackRelay) this.primary;
                 try {
                     String string = storage.preferences.getString(key, null);
-                    if (string == null) {
-                        string = null;
-                    } else {
+                    if (string != null) {
                         // Stored values are the Base64 text of the ciphertext; the decrypted bytes
                         // become a string using SecureStorage.charset.
                         string = new String(cipher.decrypt(Base64.decode(string, Base64.DEFAULT)), SecureStorage.charset);
@@ -275,9 +272,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     if (SecureStorage.shouldRetry(storage, "read", key, e)) {
                         try {
                             String retried = storage.preferences.getString(key, null);
-                            if (retried == null) {
-                                retried = null;
-                            } else {
+                            if (retried != null) {
                                 retried = new String(cipher.decrypt(Base64.decode(retried, Base64.DEFAULT)), SecureStorage.charset);
                             }
                             relay.onResult(retried);
@@ -319,7 +314,6 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 // one and encrypted data exists for this name and prefix. Otherwise nothing is
                 // moved, and prepare below still runs.
                 if (targetPreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null) == null && sourcePreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null) != null && LegacyKeyCheck.findEncryptedData(context, name, prefix) != null) {
-                    Throwable th;
                     try {
                         byte[] wrappedKey = Base64.decode(sourcePreferences.getString("AESVGhpcyBpcyB0aGUga2V5IGZvciBhIHNlY3VyZSBzdG9yYWdlIEFFUyBLZXkK", null), Base64.DEFAULT);
                         Key unwrapped = KeyWrapAlgorithm.RSA_ECB_OAEPwithSHA_256andMGF1Padding.keyCipher.create(context, sourceOptions).unwrap(wrappedKey);
@@ -336,8 +330,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                         } else {
                             throw new Exception("Unwrapped key does not decrypt this instance's own data; likely a different instance's key under the same preference name");
                         }
-                    } catch (Throwable caught) {
-                        th = caught;
+                    } catch (Throwable th) {
                         if (th instanceof VirtualMachineError) {
                             throw ((VirtualMachineError) th);
                         }
@@ -597,7 +590,6 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 QueuedEvent event = (QueuedEvent) this.tertiary;
                 Payload payload = event.payload;
                 SQLiteDatabase database = (SQLiteDatabase) obj;
-                Integer zero = 0;
                 // Used size is page_size times page_count, for example 4096 × 250 = 1,024,000
                 // bytes.
                 long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
@@ -619,7 +611,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("backend_name", target.backendName);
                         contentValues.put("priority", Integer.valueOf(PriorityCodes.toInt(target.priority)));
-                        contentValues.put("next_request_ms", zero);
+                        contentValues.put("next_request_ms", 0);
                         byte[] extras = target.extras;
                         if (extras != null) {
                             contentValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
@@ -630,7 +622,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     byte[] bytes = payload.bytes;
                     // A payload is stored inline when its length is at most maxBlobBytes; an empty
                     // payload is therefore always inline.
-                    boolean z = bytes.length <= maxBlobBytes;
+                    boolean inline = bytes.length <= maxBlobBytes;
                     ContentValues contentValues2 = new ContentValues();
                     contentValues2.put("context_id", Long.valueOf(contextId));
                     contentValues2.put("transport_name", event.transportName);
@@ -638,21 +630,21 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     contentValues2.put("uptime_ms", Long.valueOf(event.uptimeMillis));
                     contentValues2.put("payload_encoding", payload.encoding.name);
                     contentValues2.put("code", event.code);
-                    contentValues2.put("num_attempts", zero);
-                    contentValues2.put("inline", Boolean.valueOf(z));
+                    contentValues2.put("num_attempts", 0);
+                    contentValues2.put("inline", inline);
                     // A chunked event keeps an empty blob here, and the reader rebuilds it from
                     // event_payloads because inline is false.
-                    contentValues2.put("payload", z ? bytes : new byte[0]);
+                    contentValues2.put("payload", inline ? bytes : new byte[0]);
                     long eventId = database.insert("events", null, contentValues2);
-                    if (!z) {
+                    if (!inline) {
                         // payloads larger than the blob limit are stored in numbered chunks
                         int length = (int) Math.ceil((double) bytes.length / maxBlobBytes);
-                        for (int i3 = 1; i3 <= length; i3++) {
-                            byte[] copyOfRange = Arrays.copyOfRange(bytes, (i3 - 1) * maxBlobBytes, Math.min(i3 * maxBlobBytes, bytes.length));
+                        for (int sequence = 1; sequence <= length; sequence++) {
+                            byte[] chunk = Arrays.copyOfRange(bytes, (sequence - 1) * maxBlobBytes, Math.min(sequence * maxBlobBytes, bytes.length));
                             ContentValues contentValues3 = new ContentValues();
                             contentValues3.put("event_id", Long.valueOf(eventId));
-                            contentValues3.put("sequence_num", Integer.valueOf(i3));
-                            contentValues3.put("bytes", copyOfRange);
+                            contentValues3.put("sequence_num", sequence);
+                            contentValues3.put("bytes", chunk);
                             database.insert("event_payloads", null, contentValues3);
                         }
                     }
@@ -697,12 +689,10 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         CameraInfoSource metadata = ((CameraPropsHolder) this.primary).metadata;
         CameraCharacteristics.Key<Float> key = CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM;
         // A missing characteristic gives a maximum of 1.0.
-        Object fallback = 1.0F;
-        Object value = ((CameraInfoSourceImpl) metadata).get(key);
-        Float maxZoom = (Float) (value != null ? value : fallback);
-        float floatValue = maxZoom;
+        Object value = metadata.get(key);
+        Float maxZoom = (Float) (value != null ? value : 1.0F);
         // a ratio of (almost) zero is treated as invalid
-        if (Math.abs(floatValue) < Math.ulp(Math.abs(floatValue)) * 2.0) {
+        if (Math.abs(maxZoom) < Math.ulp(Math.abs(maxZoom)) * 2.0) {
             if (CameraLog.isWarnEnabled()) {
                 Log.w("CXCP", "Invalid max zoom ratio of " + maxZoom + " detected, defaulting to 1.0f");
             }
@@ -713,12 +703,12 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
 
     public TransportTarget build() {
         String missing;
-        if ((String) this.primary == null) {
+        if (this.primary == null) {
             missing = " backendName";
         } else {
             missing = "";
         }
-        if ((UploadPriority) this.tertiary == null) {
+        if (this.tertiary == null) {
             missing = missing.concat(" priority");
         }
         // If both are missing, the message is "Missing required properties: backendName priority".
@@ -742,9 +732,8 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                     // not implement StartupInitializer are ignored, and an unknown class name
                     // aborts discovery with InitializationException.
                     if (marker.equals(bundle.getString(key, null))) {
-                        Class<StartupInitializer> initializerClass = StartupInitializer.class;
                         Class component = Class.forName(key);
-                        if (initializerClass.isAssignableFrom(component)) {
+                        if (StartupInitializer.class.isAssignableFrom(component)) {
                             discovered.add(component);
                         }
                     }
@@ -760,10 +749,10 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         }
     }
 
-    public void forwardFlagToChildren(boolean z) {
-        // Only descends when z is true; with false, nothing happens.
+    public void forwardFlagToChildren(boolean flag) {
+        // Only descends when flag is true; with false, nothing happens.
         for (FragmentEntry entry : (List<FragmentEntry>) ((FragmentRegistry) this.secondary).activeFragments()) {
-            if (entry != null && z) {
+            if (entry != null && flag) {
                 entry.childHost.forwardFlagToChildren(true);
             }
         }
@@ -789,9 +778,9 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         return new PluginHost(context, store, schedule, 24, false);
     }
 
-    public void forwardOtherFlagToChildren(boolean z) {
+    public void forwardOtherFlagToChildren(boolean flag) {
         for (FragmentEntry entry : (List<FragmentEntry>) ((FragmentRegistry) this.secondary).activeFragments()) {
-            if (entry != null && z) {
+            if (entry != null && flag) {
                 entry.childHost.forwardOtherFlagToChildren(true);
             }
         }
@@ -925,7 +914,7 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
             if (!initialized.containsKey(component)) {
                 initializing.add(component);
                 try {
-                    StartupInitializer initializer = (StartupInitializer) component.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
+                    StartupInitializer initializer = (StartupInitializer) component.getDeclaredConstructor().newInstance();
                     // Dependencies are created depth-first before this component's create runs.
                     List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
