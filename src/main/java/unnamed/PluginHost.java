@@ -258,13 +258,13 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 SecureStorage storage = (SecureStorage) this.tertiary;
                 CallbackRelay relay = (CallbackRelay) this.primary;
                 try {
-                    String string = storage.preferences.getString(key, null);
-                    if (string != null) {
+                    String value = storage.preferences.getString(key, null);
+                    if (value != null) {
                         // Stored values are the Base64 text of the ciphertext; the decrypted bytes
                         // become a string using SecureStorage.charset.
-                        string = new String(cipher.decrypt(Base64.decode(string, Base64.DEFAULT)), SecureStorage.charset);
+                        value = new String(cipher.decrypt(Base64.decode(value, Base64.DEFAULT)), SecureStorage.charset);
                     }
-                    relay.onResult(string);
+                    relay.onResult(value);
                     return;
                 } catch (Exception e) {
                     // A failed read is retried once, and only when shouldRetry agrees. An error in
@@ -393,9 +393,9 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
             default: {
                 final SecureStorage storage = (SecureStorage) this.primary;
                 final PendingCall pendingCall = (PendingCall) this.tertiary;
-                final CallResult result = (CallResult) pendingCall.result;
+                final CallResult result = pendingCall.result;
                 try {
-                    MethodCallData call = (MethodCallData) pendingCall.call;
+                    MethodCallData call = pendingCall.call;
                     String method = (String) call.method;
                     // Method names are matched by hashCode and then confirmed with equals, so an
                     // unknown name or a hash collision falls through to notImplemented.
@@ -526,20 +526,20 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
                 Cursor cursor = (Cursor) obj;
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
-                    int inline = cursor.getInt(7) != 0 ? 1 : 0;
+                    boolean inline = cursor.getInt(7) != 0;
                     EventBuilder builder = new EventBuilder();
                     builder.metadata = new HashMap<>();
-                    String string = cursor.getString(1);
+                    String transportName = cursor.getString(1);
                     // A null transport name ends the scan; that row and any rows after it are not
                     // added to the list.
-                    if (string == null) {
+                    if (transportName == null) {
                         Failures.nullValue("Null transportName");
                         break;
                     }
-                    builder.transportName = string;
+                    builder.transportName = transportName;
                     builder.eventMillis = cursor.getLong(2);
                     builder.uptimeMillis = cursor.getLong(3);
-                    if (inline != 0) {
+                    if (inline) {
                         String encodingName = cursor.getString(4);
                         // A null encoding column falls back to EventDatabase.DEFAULT_ENCODING.
                         PayloadEncoding encoding = encodingName == null ? EventDatabase.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
@@ -796,11 +796,11 @@ public final class PluginHost implements EncoderRegistry, InstanceProvider, RowF
         String transportName = event.transportName;
         String backendName = target.backendName;
         // The store call below puts store, target and event in primary, secondary and tertiary,
-        // the layout apply reads. getClass throws only on a null result; the -1 of a full store
-        // passes, and an upload is still scheduled as attempt 1 without forcing.
+        // the layout apply reads. Only a null result throws; the -1 of a full store passes, and an
+        // upload is still scheduled as attempt 1 without forcing.
         Log.d("TransportRuntime.".concat("SQLiteEventStore"),
                 "Storing event with priority=" + priority + ", name=" + transportName + " for destination " + backendName);
-        ((Long) store.inTransaction(new PluginHost(store, target, event, 27))).getClass();
+        Objects.requireNonNull(store.inTransaction(new PluginHost(store, target, event, 27)));
         coordinator.scheduler.schedule(target, 1, false);
         return null;
     }
